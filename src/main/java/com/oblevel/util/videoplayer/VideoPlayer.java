@@ -388,17 +388,17 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 	}
 
 	/**
-	 * True whenever the player is not playing; both inner branches agree.
+	 * True while the player is playing.
 	 */
 	public boolean getPlaying() {
 		boolean isStart = false;
 		if (mediaPlayer.isPlaying()) {
-			isStart = false;
+			isStart = true;
 		} else {
 			if (!isPlay) {
-				isStart = true;
+				isStart = false;
 			} else {
-				isStart = true;
+				isStart = false;
 			}
 		}
 		return isStart;
