@@ -1,9 +1,10 @@
 package com.oblevel;
 
-import android.os.Looper;
-
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -25,6 +26,24 @@ public final class StandIn {
 			System.setProperty("oblevel.api", server.getBaseUrl());
 		}
 		return server;
+	}
+
+	/**
+	 * Posts the stand-in's login form as the login page would; the member's new token, or null.
+	 */
+	public static String login(String userName, String password) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + "Mobile/Login").openConnection();
+			c.setInstanceFollowRedirects(false);
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(("UserName=" + userName + "&Password=" + password).getBytes("UTF-8"));
+			String cookie = c.getHeaderField("Set-Cookie");
+			c.disconnect();
+			return cookie == null ? null : cookie.substring("Token=".length(), cookie.indexOf(';'));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
