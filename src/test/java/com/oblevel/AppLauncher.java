@@ -15,9 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.nio.ShortBuffer;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Not a test: the app's start on a host. Robolectric stands in for the phone; this does only the
@@ -40,12 +42,18 @@ public class AppLauncher {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		long end = System.currentTimeMillis() + 4000;
-		StandIn.waitFor(() -> System.currentTimeMillis() > end);
+		// Four seconds for the tasks and images, with the screen's clock moving along.
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
 
 		View screen = activity.getWindow().getDecorView();
 		printTexts(screen);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		// Covers fade in from the first frame that draws them: draw once, let the fade run, draw again.
+		screen.draw(new Canvas(bitmap));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
