@@ -71,7 +71,8 @@ public class TVShowActivityTest {
 		assertEquals("已完結", text(a, R.id.VideoDetail_tv_Updatetime));
 		assertEquals("16400", text(a, R.id.VideoDetail_tv_PlayCount));
 		ImageView header = a.findViewById(R.id.VideoDetail_img_Header);
-		StandIn.waitFor(() -> ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 96); // the stand-in's PNG
+		StandIn.waitFor(() -> header.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 96); // the stand-in's PNG
 		GridView grid = a.findViewById(R.id.VideoDetail_gv_VideoList);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(2002, ((VideoList) grid.getAdapter().getItem(1)).getVideoId());
