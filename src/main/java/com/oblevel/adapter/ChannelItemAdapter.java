@@ -5,52 +5,21 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.oblevel.R;
 import com.oblevel.dataclass.CategoryInfo;
-
-import java.util.ArrayList;
 
 /**
  * 頻道列表
  */
-public class ChannelItemAdapter extends BaseAdapter {
-
-	private Context context;
-	private Bitmap preset;
-	private AQuery aq;
-	private ArrayList<CategoryInfo> list = new ArrayList<CategoryInfo>();
+public class ChannelItemAdapter extends ItemAdapter<CategoryInfo> {
 
 	public ChannelItemAdapter(Context context, GridView gridView, int columns, Bitmap preset) {
-		this.context = context;
-		this.preset = preset;
-		this.aq = new AQuery(context);
+		super(context, null, columns, preset);	// 頻道列表不在 ScrollView 裡
 		gridView.setNumColumns(columns);
-	}
-
-	public void updataArrayData(ArrayList<CategoryInfo> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -67,7 +36,7 @@ public class ChannelItemAdapter extends BaseAdapter {
 		}
 		holder.info = list.get(position);
 		holder.tvName.setText(holder.info.Name);
-		aq.id(holder.imgCover).image(holder.info.CoverURL, true, true, 0, 0, preset, AQuery.FADE_IN);
+		loadCover(holder.imgCover, holder.info.CoverURL);
 		return convertView;
 	}
 

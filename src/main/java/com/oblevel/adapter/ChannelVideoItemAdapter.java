@@ -5,57 +5,21 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.oblevel.R;
 import com.oblevel.dataclass.TVShowList;
-
-import java.util.ArrayList;
 
 /**
  * 頻道內的節目
  */
-public class ChannelVideoItemAdapter extends BaseAdapter {
-
-	private Context context;
-	private GridView gridView;
-	private int columns;
-	private Bitmap preset;
-	private AQuery aq;
-	private ArrayList<TVShowList> list = new ArrayList<TVShowList>();
+public class ChannelVideoItemAdapter extends ItemAdapter<TVShowList> {
 
 	public ChannelVideoItemAdapter(Context context, GridView gridView, int columns, Bitmap preset) {
-		this.context = context;
-		this.gridView = gridView;
-		this.columns = columns;
-		this.preset = preset;
-		this.aq = new AQuery(context);
+		super(context, gridView, columns, preset);
 		gridView.setNumColumns(columns);
-	}
-
-	public void updataArrayData(ArrayList<TVShowList> list) {
-		this.list = list;
-		HomeVideoItemAdapter.setGridViewHeight(gridView, this, columns);
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -74,7 +38,7 @@ public class ChannelVideoItemAdapter extends BaseAdapter {
 		holder.info = list.get(position);
 		holder.tvTitle.setText(holder.info.getTitle());
 		holder.tvSynopsis.setText(holder.info.getSynopsis());
-		aq.id(holder.imgCover).image(holder.info.getCoverURL(), true, true, 0, 0, preset, AQuery.FADE_IN);
+		loadCover(holder.imgCover, holder.info.getCoverURL());
 		return convertView;
 	}
 

@@ -7,66 +7,30 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.oblevel.R;
 import com.oblevel.asynctask.SubscribeCancelAsyncTask;
 import com.oblevel.dataclass.TVShowList;
 import com.oblevel.series.TVShowActivity;
 
-import java.util.ArrayList;
-
 /**
  * 我的頁面：訂閱清單，可直接取消訂閱
  */
-public class SubscribeAdapter extends BaseAdapter {
+public class SubscribeAdapter extends ItemAdapter<TVShowList> {
 
-	// MyPageFragment 給訂閱清單的欄數
-	private static final int COLUMNS = 1;
-
-	private Context context;
-	private GridView gridView;
-	private Bitmap preset;
-	private AQuery aq;
 	private String token;
-	private ArrayList<TVShowList> list = new ArrayList<TVShowList>();
 
 	public SubscribeAdapter(Context context, GridView gridView, ScrollView scrollView, Bitmap preset) {
-		this.context = context;
-		this.gridView = gridView;
-		this.preset = preset;
-		this.aq = new AQuery(context);
-	}
-
-	public void updataArrayData(ArrayList<TVShowList> list) {
-		this.list = list;
-		HomeVideoItemAdapter.setGridViewHeight(gridView, this, COLUMNS);
-		notifyDataSetChanged();
+		super(context, gridView, 1, preset);	// MyPageFragment 給訂閱清單的欄數
 	}
 
 	public void setToken(String token) {
 		this.token = token;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -103,7 +67,7 @@ public class SubscribeAdapter extends BaseAdapter {
 		}
 		holder.info = list.get(position);
 		holder.tvTitle.setText(holder.info.getTitle());
-		aq.id(holder.imgCover).image(holder.info.getCoverURL(), true, true, 0, 0, preset, AQuery.FADE_IN);
+		loadCover(holder.imgCover, holder.info.getCoverURL());
 		return convertView;
 	}
 
@@ -111,8 +75,7 @@ public class SubscribeAdapter extends BaseAdapter {
 		// 項目馬上移除，不需要文字標籤
 		new SubscribeCancelAsyncTask(context, (int) info.getTVShowId(), token, null).execute();
 		list.remove(info);
-		HomeVideoItemAdapter.setGridViewHeight(gridView, this, COLUMNS);
-		notifyDataSetChanged();
+		dataChanged();
 	}
 
 	public static class SubscribeViewHolder {

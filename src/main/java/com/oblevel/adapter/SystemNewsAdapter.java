@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -15,51 +14,20 @@ import com.oblevel.R;
 import com.oblevel.dataclass.SystemNewsInfo;
 import com.oblevel.webview.WebActivity;
 
-import java.util.ArrayList;
-
 /**
  * 我的頁面：系統通知
  */
-public class SystemNewsAdapter extends BaseAdapter {
-
-	// MyPageFragment 給通知的欄數
-	private static final int COLUMNS = 1;
-
-	private Activity activity;
-	private GridView gridView;
-	private ArrayList<SystemNewsInfo> list = new ArrayList<SystemNewsInfo>();
+public class SystemNewsAdapter extends ItemAdapter<SystemNewsInfo> {
 
 	public SystemNewsAdapter(Activity activity, GridView gridView, ScrollView scrollView) {
-		this.activity = activity;
-		this.gridView = gridView;
-	}
-
-	public void updataArrayData(ArrayList<SystemNewsInfo> list) {
-		this.list = list;
-		HomeVideoItemAdapter.setGridViewHeight(gridView, this, COLUMNS);
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, gridView, 1, null);	// MyPageFragment 給通知的欄數
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final SystemNewsViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(R.layout.item_system_news, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_system_news, parent, false);
 			holder = new SystemNewsViewHolder();
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.ItemSystemNews_tv_Title);
 			holder.tvContent = (TextView) convertView.findViewById(R.id.ItemSystemNews_tv_Content);
@@ -72,11 +40,11 @@ public class SystemNewsAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (holder.info.URL == null || holder.info.URL.equals(""))
 						return;
-					Intent intent = new Intent(activity, WebActivity.class);
+					Intent intent = new Intent(context, WebActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("URL", holder.info.URL);
 					intent.putExtras(bundle);
-					activity.startActivity(intent);
+					context.startActivity(intent);
 				}
 			});
 		} else {

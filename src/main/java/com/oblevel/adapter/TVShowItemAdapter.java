@@ -5,57 +5,21 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.oblevel.R;
 import com.oblevel.dataclass.VideoList;
-
-import java.util.ArrayList;
 
 /**
  * 節目的影片列表，依 VideoList 的順序
  */
-public class TVShowItemAdapter extends BaseAdapter {
-
-	private Context context;
-	private GridView gridView;
-	private int columns;
-	private Bitmap preset;
-	private AQuery aq;
-	private ArrayList<VideoList> list = new ArrayList<VideoList>();
+public class TVShowItemAdapter extends ItemAdapter<VideoList> {
 
 	public TVShowItemAdapter(Context context, GridView gridView, int columns, Bitmap preset) {
-		this.context = context;
-		this.gridView = gridView;
-		this.columns = columns;
-		this.preset = preset;
-		this.aq = new AQuery(context);
+		super(context, gridView, columns, preset);
 		gridView.setNumColumns(columns);
-	}
-
-	public void updataArrayData(ArrayList<VideoList> list) {
-		this.list = list;
-		HomeVideoItemAdapter.setGridViewHeight(gridView, this, columns);
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -76,7 +40,7 @@ public class TVShowItemAdapter extends BaseAdapter {
 		holder.tvTitle.setText(holder.info.getTitle());
 		holder.tvUpdateTime.setText(holder.info.getUpdateTime());
 		holder.tvViewCount.setText("播放次數：" + holder.info.getViewCount());
-		aq.id(holder.imgCover).image(holder.info.getCoverURL(), true, true, 0, 0, preset, AQuery.FADE_IN);
+		loadCover(holder.imgCover, holder.info.getCoverURL());
 		return convertView;
 	}
 

@@ -5,56 +5,26 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.oblevel.R;
 import com.oblevel.dataclass.VideoList;
-
-import java.util.ArrayList;
 
 /**
  * 播放頁的相關影片列表
  */
-public class VideoPlayerItemAdapter extends BaseAdapter {
+public class VideoPlayerItemAdapter extends ItemAdapter<VideoList> {
 
 	public interface OnVideoListClick {
 		void OnVideoListItemClick(int position, int attribute);
 	}
 
-	private Context context;
 	private OnVideoListClick listener;
-	private Bitmap preset;
-	private AQuery aq;
-	private ArrayList<VideoList> list = new ArrayList<VideoList>();
 
 	public VideoPlayerItemAdapter(Context context, OnVideoListClick listener, Bitmap preset) {
-		this.context = context;
+		super(context, null, 1, preset);
 		this.listener = listener;
-		this.preset = preset;
-		this.aq = new AQuery(context);
-	}
-
-	public void updataArrayData(ArrayList<VideoList> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -79,7 +49,7 @@ public class VideoPlayerItemAdapter extends BaseAdapter {
 		}
 		holder.info = list.get(position);
 		holder.tvTitle.setText(holder.info.getTitle());
-		aq.id(holder.imgCover).image(holder.info.getCoverURL(), true, true, 0, 0, preset, AQuery.FADE_IN);
+		loadCover(holder.imgCover, holder.info.getCoverURL());
 		return convertView;
 	}
 

@@ -7,61 +7,24 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.oblevel.R;
 import com.oblevel.RratedCheckActivity;
 import com.oblevel.dataclass.VideoList;
 import com.oblevel.player.VideoPlayerActivity;
 import com.oblevel.util.TimeConverter;
 
-import java.util.ArrayList;
-
 /**
  * 我的頁面：觀看紀錄
  */
-public class WatchHistoryAdapter extends BaseAdapter {
-
-	// MyPageFragment 給觀看紀錄的欄數
-	private static final int COLUMNS = 2;
-
-	private Context context;
-	private GridView gridView;
-	private Bitmap preset;
-	private AQuery aq;
-	private ArrayList<VideoList> list = new ArrayList<VideoList>();
+public class WatchHistoryAdapter extends ItemAdapter<VideoList> {
 
 	public WatchHistoryAdapter(Context context, GridView gridView, ScrollView scrollView, Bitmap preset) {
-		this.context = context;
-		this.gridView = gridView;
-		this.preset = preset;
-		this.aq = new AQuery(context);
-	}
-
-	public void updataArrayData(ArrayList<VideoList> list) {
-		this.list = list;
-		HomeVideoItemAdapter.setGridViewHeight(gridView, this, COLUMNS);
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, gridView, 2, preset);	// MyPageFragment 給觀看紀錄的欄數
 	}
 
 	@Override
@@ -96,7 +59,7 @@ public class WatchHistoryAdapter extends BaseAdapter {
 		holder.info = list.get(position);
 		holder.tvTitle.setText(holder.info.getTitle());
 		holder.tvTime.setText("觀看至 " + TimeConverter.getSecToString(holder.info.getWatchedSec()));
-		aq.id(holder.imgCover).image(holder.info.getCoverURL(), true, true, 0, 0, preset, AQuery.FADE_IN);
+		loadCover(holder.imgCover, holder.info.getCoverURL());
 		return convertView;
 	}
 

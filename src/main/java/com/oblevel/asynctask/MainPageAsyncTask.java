@@ -70,13 +70,17 @@ public class MainPageAsyncTask extends AsyncTask<Void, Void, MainPageInfo> {
 	public static ArrayList<ADKanbanInfo> parseADList(JSONArray array) throws JSONException {
 		ArrayList<ADKanbanInfo> list = new ArrayList<ADKanbanInfo>();
 		if (array != null) {
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				list.add(new ADKanbanInfo(getString(o, "MediaSource"), getString(o, "Link"),
-						getString(o, "SourceLink")));
-			}
+			for (int i = 0; i < array.length(); i++)
+				list.add(parseAD(array.getJSONObject(i)));
 		}
 		return list;
+	}
+
+	/**
+	 * 一則廣告 (AD)
+	 */
+	public static ADKanbanInfo parseAD(JSONObject o) {
+		return new ADKanbanInfo(getString(o, "MediaSource"), getString(o, "Link"), getString(o, "SourceLink"));
 	}
 
 	/**

@@ -9,7 +9,6 @@ import com.oblevel.main.MyPageFragment;
 import com.oblevel.util.WebApiUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -41,16 +40,8 @@ public class SubscribeListAsyncTask extends AsyncTask<Void, Void, ArrayList<TVSh
 				return list;
 
 			JSONArray array = new JSONArray(result);
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				TVShowList item = new TVShowList(o.optLong("TVShowId"), MainPageAsyncTask.getString(o, "Title"),
-						MainPageAsyncTask.getString(o, "UpdateTime"), o.optInt("ViewCount"),
-						MainPageAsyncTask.getString(o, "ShareLink"), MainPageAsyncTask.getString(o, "CoverURL"),
-						MainPageAsyncTask.getString(o, "Synopsis"));
-				item.SourceLinkType = o.optInt("SourceLinkType");
-				item.SourceLink = MainPageAsyncTask.getString(o, "SourceLink");
-				list.add(item);
-			}
+			for (int i = 0; i < array.length(); i++)
+				list.add(ChannelInfoAsyncTask.parseTVShowList(array.getJSONObject(i)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			list.clear();

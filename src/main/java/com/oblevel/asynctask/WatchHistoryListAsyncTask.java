@@ -10,7 +10,6 @@ import com.oblevel.main.MyPageFragment;
 import com.oblevel.util.WebApiUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -41,14 +40,7 @@ public class WatchHistoryListAsyncTask extends AsyncTask<Void, Void, ArrayList<V
 			if (result == null)
 				return list;
 
-			JSONArray array = new JSONArray(result);
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				list.add(new VideoList(o.optLong("VideoId"), MainPageAsyncTask.getString(o, "Title"),
-						MainPageAsyncTask.getString(o, "UpdateTime"), o.optInt("ViewCount"),
-						MainPageAsyncTask.getString(o, "ShareLink"), MainPageAsyncTask.getString(o, "CoverURL"),
-						o.optInt("WatchedSec"), o.optInt("Attribute")));
-			}
+			list = TVShowDetailAsyncTask.parseVideoList(new JSONArray(result));
 		} catch (Exception e) {
 			e.printStackTrace();
 			list.clear();
