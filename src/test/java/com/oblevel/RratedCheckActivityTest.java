@@ -11,13 +11,10 @@ import android.widget.CheckBox;
 import com.oblevel.player.VideoPlayerActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class RratedCheckActivityTest {
+public class RratedCheckActivityTest extends AppTest {
 
 	static Activity open() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), RratedCheckActivity.class).putExtra("ID", 2002);

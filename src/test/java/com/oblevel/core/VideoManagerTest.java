@@ -2,21 +2,18 @@ package com.oblevel.core;
 
 import static org.junit.Assert.*;
 
+import com.oblevel.AppTest;
 import com.oblevel.StandIn;
 import com.oblevel.dataclass.VideoInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-// Robolectric: shares the sandbox's stand-in and address setting with the other tests in the JVM
-@RunWith(RobolectricTestRunner.class)
-public class VideoManagerTest {
+public class VideoManagerTest extends AppTest {
 	static String base;
 
 	@BeforeClass
-	public static void up() {
+	public static void base() {
 		base = StandIn.server().getBaseUrl();
 	}
 

@@ -10,22 +10,14 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.oblevel.R;
+import com.oblevel.AppTest;
 import com.oblevel.StandIn;
 import com.oblevel.series.ChannelActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChannelFragmentTest {
-
-	@BeforeClass
-	public static void server() {
-		StandIn.server();
-	}
+public class ChannelFragmentTest extends AppTest {
 
 	@Test
 	public void channelTabListsChannelsAndTapOpensChannelPage() {

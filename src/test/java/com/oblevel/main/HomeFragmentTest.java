@@ -14,28 +14,20 @@ import android.widget.TextView;
 
 import com.oblevel.R;
 import com.oblevel.RratedCheckActivity;
+import com.oblevel.AppTest;
 import com.oblevel.StandIn;
 import com.oblevel.player.VideoPlayerActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
+public class HomeFragmentTest extends AppTest {
 
 	private static final int[] GRIDS = { R.id.Home_gvMayLike, R.id.Home_gvHot, R.id.Home_gvRecentlyUpdated };
 	private static final int[] BUTTONS = { R.id.Home_btnMayLike, R.id.Home_btnHot, R.id.Home_btnRecentlyUpdated };
 	private MainTabActivity a;
-
-	@BeforeClass
-	public static void server() {
-		StandIn.server();
-	}
 
 	@Before
 	public void start() {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblevel.R;
+import com.oblevel.AppTest;
 import com.oblevel.StandIn;
 import com.oblevel.common.UserData;
 import com.oblevel.common.WebApiData;
@@ -24,9 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,8 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class VideoPlayerActivityTest {
+public class VideoPlayerActivityTest extends AppTest {
 	static String base;
 	ActivityController<VideoPlayerActivity> c;
 	VideoPlayerActivity a;
@@ -45,7 +43,7 @@ public class VideoPlayerActivityTest {
 	String token;
 
 	@BeforeClass
-	public static void up() {
+	public static void base() {
 		base = StandIn.server().getBaseUrl();
 	}
 

@@ -9,24 +9,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.oblevel.R;
+import com.oblevel.AppTest;
 import com.oblevel.StandIn;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChannelActivityTest {
-
-	@BeforeClass
-	public static void server() {
-		StandIn.server();
-	}
+public class ChannelActivityTest extends AppTest {
 
 	private static ChannelActivity open(Intent extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class);

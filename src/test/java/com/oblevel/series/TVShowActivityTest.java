@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.oblevel.R;
 import com.oblevel.RratedCheckActivity;
+import com.oblevel.AppTest;
 import com.oblevel.StandIn;
 import com.oblevel.common.UserData;
 import com.oblevel.common.WebApiData;
@@ -21,22 +22,13 @@ import com.oblevel.player.VideoPlayerActivity;
 import com.oblevel.util.WebApiUtils;
 import com.oblevel.webview.LoginWebActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class TVShowActivityTest {
-
-	@BeforeClass
-	public static void up() {
-		StandIn.server();
-	}
+public class TVShowActivityTest extends AppTest {
 
 	static Activity open(long id, String token) {
 		UserData.setMemberToken(RuntimeEnvironment.getApplication(), token);
