@@ -34,7 +34,7 @@ public class SendGCMIDAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				url += "&Token=" + URLEncoder.encode(token, "UTF-8");
 
 			String result = WebApiUtils.Post(url, "");
-			if (result != null && result.replace("\"", "").trim().equals("true")) {
+			if ("true".equals(result)) {
 				UserData.setGcmIsSend(context, "true");
 				return true;
 			}
