@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		btnRecentlyUpdated
 				.setVisibility(MainTabActivity.isShowRecentlyUpdatedAll ? View.GONE
 						: View.VISIBLE);
-		// The carousel starts here. It is stopped in onPause and also after grid and ad clicks.
+		// The carousel starts here. It is stopped in onStop and also after grid and ad clicks.
 		homeHolder.AdViews.startAnimation();
 	}
 
@@ -105,12 +105,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		homeHolder.AdViews.stopAnimation();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		homeHolder.AdViews.stopAnimation();
 	}
 
 	private void initView() {

@@ -267,7 +267,7 @@ public class MainTabActivity extends FragmentActivity implements CheckVerAsyncTa
 						}
 						return true;
 					}
-					return true;
+					return false;
 				}
 			});
 			//其餘屬性

@@ -391,8 +391,8 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 			
 		case TYPE_INFO :		
 			// The versions are read once and kept for the life of this fragment. They are read
-			// again only while either one is still null.
-			if(VersionNow == null || VersionNew == null) {
+			// again while either one is still null, or no newer version than this one is known.
+			if(VersionNow == null || VersionNew == null || VersionNew.equals(VersionNow)) {
 				VersionNow = getVersionNow();
 				VersionNew = getVersionNew();
 			}
@@ -502,7 +502,9 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 				UserData.setMemberToken(context, "");
 				UserData.setMemberInfo(context, null);	// 把本地 userData.json 的資料也一起清掉
 				mMeberInfo = null;
-				setContentView(MainTabActivity.lastIndexMyPage);
+				// Shown logged out, on the info tab, as after a logout.
+				MainTabActivity.lastIndexMyPage = TYPE_INFO;
+				initMemberView();
 			}
 		} else {
 			setContentView(MainTabActivity.lastIndexMyPage);
@@ -624,8 +626,11 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onSubscribeListResult(ArrayList<TVShowList> info) {
-		// Storing the list lets later switches to this tab reuse it without a new request.
+		// Storing the list lets later switches to this tab reuse it without a new request. The
+		// grid shows it only while its tab is still the one selected.
 		viewHolder.subscribeList = info;
+		if(MainTabActivity.lastIndexMyPage != TYPE_SUBSCRIBE)
+			return;
 		viewHolder.gvGrid.setNumColumns(1);
 		viewHolder.gvGrid.setAdapter(viewHolder.subscribeAdapter);
 		viewHolder.subscribeAdapter.updataArrayData(info);
@@ -637,6 +642,8 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onSystemNewsListResult(ArrayList<SystemNewsInfo> info) {
 		viewHolder.systemNewsList = info;
+		if(MainTabActivity.lastIndexMyPage != TYPE_NOTICE)
+			return;
 		viewHolder.gvGrid.setNumColumns(1);
 		viewHolder.gvGrid.setAdapter(viewHolder.systemNewsAdapter);
 		viewHolder.systemNewsAdapter.updataArrayData(viewHolder.systemNewsList);		
@@ -646,6 +653,8 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onWatchHistoryListResult(ArrayList<VideoList> info) {
 		viewHolder.watchHistoryList = info;
+		if(MainTabActivity.lastIndexMyPage != TYPE_WATCHHISTORY)
+			return;
 		viewHolder.gvGrid.setNumColumns(2);
 		viewHolder.gvGrid.setAdapter(viewHolder.watchHistoryAdapter);
 		viewHolder.watchHistoryAdapter.updataArrayData(info);	

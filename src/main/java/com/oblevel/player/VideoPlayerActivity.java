@@ -622,7 +622,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 						setVideoInfoAndPlay(tempInfo, position, isPlayFrontAD, tmpDurationTime);
 					} else {
 						isFrontAD = false;
-						setVideoInfoAndPlay(tempInfo, position, isPlayFrontAD ? false : true, tmpDurationTime);
+						setVideoInfoAndPlay(tempInfo, position, false, tmpDurationTime);
 					}
 				}
 			} else if (result.equals("V_ERROR")) {

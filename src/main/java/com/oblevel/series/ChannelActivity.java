@@ -92,19 +92,19 @@ public class ChannelActivity extends FragmentActivity implements AdapterView.OnI
 	    super.onStart();
 	    GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	    // AdViews is built in init() during onCreate, so it is non-null here. Its animation is
-	    // stopped in onPause.
+	    // stopped in onStop.
 	    viewHolder.AdViews.startAnimation();
 	}
 	
 	@Override
     public void onPause() {
         super.onPause();
-        viewHolder.AdViews.stopAnimation();
     }
 	
 	@Override
 	public void onStop() {
 	    super.onStop();
+	    viewHolder.AdViews.stopAnimation();
 	    GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 	
@@ -202,7 +202,7 @@ public class ChannelActivity extends FragmentActivity implements AdapterView.OnI
             if(size > position){
                 String ADLink = viewHolder.info.AD.get(position).getLink();
                 String SourceLink = viewHolder.info.AD.get(position).getSourceLink();
-                Log.d(TAG, SourceLink);
+                Log.d(TAG, "SourceLink=" + SourceLink);
                 // Both links must be non-empty. The log send and the link check then run as
                 // separate tasks.
                 if(ADLink != null && SourceLink != null && !ADLink.equals("") 

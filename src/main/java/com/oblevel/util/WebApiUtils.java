@@ -1,6 +1,7 @@
 package com.oblevel.util;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -76,6 +77,7 @@ public class WebApiUtils {
 				return null;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			// This runs on every exit path, including the early returns inside the try block.
 			client.getConnectionManager().shutdown();
@@ -222,6 +224,7 @@ public class WebApiUtils {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -237,7 +240,7 @@ public class WebApiUtils {
 			List<NameValuePair> lstData) {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
-		HttpClient client = new DefaultHttpClient();
+		HttpClient client = new DefaultHttpClient(httpParams);
 		HttpPost httpRequest = new HttpPost(uri);
 
 		// Add the API verification code
@@ -264,7 +267,7 @@ public class WebApiUtils {
 			if (null != lstData) {
 				for (NameValuePair data : lstData) {
 					entity.addPart(data.getName(), new StringBody(data
-							.getValue()));
+							.getValue(), Charset.forName("UTF-8")));
 				}
 			}
 

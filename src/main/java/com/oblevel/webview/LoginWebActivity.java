@@ -87,7 +87,7 @@ public class LoginWebActivity extends AppCompatActivity {
 					String[] temp = CookieManager.getInstance().getCookie(url).split(";");
 					for (String cookie : temp) {
 						if (cookie.contains("Token")) {
-							String[] temp1 = cookie.split("=");
+							String[] temp1 = cookie.split("=", 2);
 							// contains("Token") can also match other cookie names, so the exact
 							// name is checked. trim removes the space left by the "; " separator.
 							if (temp1[0].trim().equals("Token")) {

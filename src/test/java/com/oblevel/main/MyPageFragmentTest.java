@@ -135,6 +135,19 @@ public class MyPageFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void lateListStaysOffTheTabNowShown() {
+		open(StandIn.login("bob", "bob456"));
+		v(MyPage_lay_WatchHistory).performClick();
+		GridView g = (GridView) v(MyPage_gv_Grid);
+		StandIn.waitFor(() -> g.getAdapter() instanceof WatchHistoryAdapter);
+		v(MyPage_lay_Notice).performClick();
+		v(MyPage_lay_WatchHistory).performClick();
+		settle();
+		assertTrue(g.getAdapter() instanceof WatchHistoryAdapter);
+		assertEquals(2, g.getNumColumns());
+	}
+
+	@Test
 	public void loggedInShowsMemberThenLogoutSendsTokenTakenAtCreation() {
 		String t = StandIn.login("amy", "amy123");
 		open(t);

@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.oblevel.R;
@@ -71,6 +72,10 @@ public class VideoPlayerActivityTest extends AppTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("ID", id);
 		c = Robolectric.buildActivity(VideoPlayerActivity.class, i).setup();
 		a = c.get();
+		surface();
+	}
+
+	void surface() {
 		SurfaceView sv = a.findViewById(R.id.Video_surfaceView);
 		// the host's part: the surface appears, and VideoPlayer (its one callback) makes its MediaPlayer
 		for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
@@ -151,6 +156,36 @@ public class VideoPlayerActivityTest extends AppTest {
 		assertFalse(a.isFinishing());
 		back();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pausedDragShowsPlayThenPlayGoesOnFromThere() {
+		open(1001, 90);
+		playing(sd(1001));
+		SeekBar bar = a.findViewById(R.id.Video_seekBar);
+		assertEquals(90000, bar.getProgress());
+		View play = a.findViewById(R.id.Video_btn_Play);
+		play.performClick();
+		bar.setProgress(30000); // the user's drag
+		vp.onProgressChanged(bar, 30000, true);
+		idle(0);
+		assertFalse(vp.mediaPlayer.isPlaying());
+		assertEquals(R.drawable.ic_player_play, vp.mLastPlayResourceId);
+		play.performClick();
+		idle(2000);
+		StandIn.waitFor(() -> bar.getProgress() == 32000);
+	}
+
+	@Test
+	public void returnBeforeInfoArrivesPlaysVideoWithoutAdOnNewPlayer() {
+		open(1002, 0);
+		MediaPlayer first = vp.mediaPlayer;
+		c.pause().stop().restart().resume();
+		surface();
+		settle();
+		playing(sd(1002));
+		assertFalse(a.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 
 public class ChannelActivityTest extends AppTest {
 
@@ -68,6 +73,23 @@ public class ChannelActivityTest extends AppTest {
 		StandIn.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(before + 1, StandIn.server().adLogCount("ad1"));
 		assertEquals(StandIn.server().getBaseUrl() + "Promo/spring", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void swipeAndNewAdsEndTheEarlierCarouselTimer() {
+		ChannelActivity a = load(1);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.Channel_viewpagerPhoto);
+		ChannelActivity.ChannelViewHolder h = ReflectionHelpers.getField(a, "viewHolder");
+		ExecutorService timer = ReflectionHelpers.getField(h.AdViews, "scheduledExecutorService");
+		ViewPager.OnPageChangeListener swipe = ReflectionHelpers.getField(pager, "mOnPageChangeListener");
+		swipe.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+		swipe.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		assertTrue(timer.isShutdown());
+		timer = ReflectionHelpers.getField(h.AdViews, "scheduledExecutorService");
+		h.AdViews.updataArrayData(new ArrayList<>(h.info.AD.subList(0, 1)));
+		assertTrue(timer.isShutdown());
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.Channel_layViewGroup)).getChildCount());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.*;
 import com.oblevel.*;
@@ -17,15 +18,23 @@ import org.robolectric.shadows.*;
 
 public class LoginWebActivityTest extends AppTest {
 
+	private ActivityController<MainTabActivity> c;
+	private Intent i;
+
+	/** The app, its 我的 tab, the login button tapped: the login page. */
+	private LoginWebActivity openLogin() {
+		c = Robolectric.buildActivity(MainTabActivity.class).setup();
+		((TabHost) c.get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		ShadowLooper.idleMainLooper();
+		c.get().findViewById(R.id.MyPage_btn_Login).performClick();
+		i = shadowOf(c.get()).getNextStartedActivity();
+		return Robolectric.buildActivity(LoginWebActivity.class, i).setup().get();
+	}
+
 	@Test
 	public void loginHandsTokenBackToMyPage() throws Exception {
-		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+		LoginWebActivity l = openLogin();
 		MainTabActivity a = c.get();
-		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		ShadowLooper.idleMainLooper();
-		a.findViewById(R.id.MyPage_btn_Login).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		LoginWebActivity l = Robolectric.buildActivity(LoginWebActivity.class, i).setup().get();
 		WebView w = (WebView) l.findViewById(R.id.Login_WebView);
 		assertEquals(WebApiData.LoginBaseUrl, shadowOf(w).getLastLoadedUrl());
 		String cookie = WebViewPart.submit(w, "UserName=amy&Password=amy123");
@@ -43,6 +52,16 @@ public class LoginWebActivityTest extends AppTest {
 		assertEquals("登入成功", ShadowToast.getTextOfLatestToast());
 		TextView name = a.findViewById(R.id.MyPage_tv_MemberName);
 		StandIn.waitFor(() -> name.getText().toString().equals("艾咪"));
+	}
+
+	@Test
+	public void tokenWithEqualsSignsIsKeptWhole() {
+		LoginWebActivity l = openLogin();
+		WebView w = (WebView) l.findViewById(R.id.Login_WebView);
+		CookieManager.getInstance().setCookie(WebApiData.LogOnUrl, "Token=YWJjZA==");
+		shadowOf(w).getWebViewClient().onPageFinished(w, WebApiData.LogOnUrl);
+		assertEquals("YWJjZA==", shadowOf(l).getResultIntent().getStringExtra("TOKEN"));
+		assertEquals("YWJjZA==", UserData.getMemberToken(app));
 	}
 
 	@Test

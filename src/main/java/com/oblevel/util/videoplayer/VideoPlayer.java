@@ -117,6 +117,8 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 		isReset = true;
 		isReady = false;
 		isPlayEnd = false;
+		// A new surface gets a new player; the one made for the previous surface is released.
+		Release();
 		// 创建MediaPlayer 
 		this.mediaPlayer = new MediaPlayer();
 
@@ -163,6 +165,7 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			Log.i("VideoPlayer_setPathUrl", e.toString());
+			viewHolder.pbLoading.setVisibility(View.GONE);
 		}
 	}
 	
@@ -248,7 +251,7 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 		if (isPlayEnd) {
 			Log.d("onSeekComplete", "if(!isPlay && isPlayEnd)");
 			isPlayEnd = false;
-		} else if (!isPlay) {
+		} else if (!isPlay || !mediaPlayer.isPlaying()) {
 			viewHolder.btnPlay.setImageResource(R.drawable.ic_player_play);
 			mLastPlayResourceId = R.drawable.ic_player_play;
 			viewHolder.skbProgress.setEnabled(true);
@@ -273,8 +276,8 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 		mediaPlayer.seekTo(Position);
 		viewHolder.tvCurrent.setText(getCurrentTime(mp));
 		viewHolder.tvDuration.setText(getDurationTime(DurationTime));
-		viewHolder.skbProgress.setProgress(Position);
 		viewHolder.skbProgress.setMax(DurationTime);
+		viewHolder.skbProgress.setProgress(Position);
 
 		if (isPlay) { 
 			mediaPlayer.start();
@@ -375,7 +378,7 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 					setPathUrl(url, 0, true, DurationTime);
 				}
 			} else if (!isPlay) {
-				setPathUrl(url, 0, true, DurationTime);
+				setPathUrl(url, Position, true, DurationTime);
 			} else {
 				mediaPlayer.start();
 				ThreadStart();
@@ -459,11 +462,12 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 	}
 
 	/**
-	 * Only one poller runs at a time. t1 serves as the Runnable, so each new Thread runs its loop.
+	 * Only one poller runs at a time; one whose loop has ended is replaced. t1 serves as the Runnable,
+	 * so each new Thread runs its loop.
 	 */
 	public void ThreadStart() {
 		isRunning = true;
-		if (thread == null) {
+		if (thread == null || !thread.isAlive()) {
 			thread = new Thread(t1);
 			thread.start();
 		}

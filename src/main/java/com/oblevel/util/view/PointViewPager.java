@@ -68,10 +68,11 @@ public class PointViewPager {
 	}
 
 	/**
-	 * Builds the pages and dots from the list, then starts the timer. With a null list nothing is
-	 * built and no timer starts.
+	 * Stops the timer of an earlier list, builds the pages and dots from this one in place of the
+	 * earlier ones, then starts the timer. With a null list nothing is built and no timer starts.
 	 */
 	public void updataArrayData(ArrayList<ADKanbanInfo> ADist) {
+		stopAnimation();
 		this.ADist = ADist;
 		initViewPager();
 		startAnimation();
@@ -90,6 +91,7 @@ public class PointViewPager {
 	public void stopAnimation() {
 		if(ADist != null) {
 			future.cancel(true);
+			scheduledExecutorService.shutdown();
 		}
 	}
 
@@ -115,6 +117,9 @@ public class PointViewPager {
 	private void initViewPager() {
 		if(ADist != null) {
 			pageSize = ADist.size();
+			pagerList.clear();
+			group.removeAllViews();
+			oldPosition = 0;
 
 			for (int i = 0; i < pageSize; i++) {
 				ImageView originalImage = new ImageView(context);
