@@ -14,17 +14,17 @@ public class TVShowList
 	public String	ShareLink, CoverURL, Synopsis, SourceLink;
 	
 	/**
-	 * Parameters share the field names, so each assignment needs this. ShareLinkks fills
-	 * ShareLink. TVShowDetail passes its arguments straight through, so the order must match.
+	 * Parameters share the field names, so each assignment needs this. TVShowDetail passes its
+	 * arguments straight through, so the order must match.
 	 */
 	public TVShowList(long	TVShowId, String Title, String UpdateTime, int ViewCount, 
-					  String ShareLinkks, String CoverURL , String Synopsis)
+					  String ShareLink, String CoverURL , String Synopsis)
 	{
 		this.TVShowId = TVShowId;
 		this.Title = Title;
 		this.UpdateTime = UpdateTime;
 		this.ViewCount = ViewCount;
-		this.ShareLink = ShareLinkks;
+		this.ShareLink = ShareLink;
 		this.CoverURL = CoverURL;
 		this.Synopsis = Synopsis;
 	}

@@ -19,17 +19,17 @@ public class VideoList
 	public int 		 Attribute;
 
 	/**
-	 * The last three parameters share field names and need this. The first four are lowercase and
-	 * assign directly. ShareLinkks fills ShareLink.
+	 * The last four parameters share field names and need this. The first four are lowercase and
+	 * assign directly.
 	 */
-	public VideoList(long videoId, String title, String updateTime, int viewCount, String ShareLinkks, 
+	public VideoList(long videoId, String title, String updateTime, int viewCount, String ShareLink, 
 									String CoverURL, int WatchedSec, int Attribute)
 	{
 		VideoId = videoId;
 		Title = title;
 		UpdateTime = updateTime;
 		ViewCount = viewCount;
-		this.ShareLink = ShareLinkks;
+		this.ShareLink = ShareLink;
 		this.CoverURL = CoverURL;
 		this.WatchedSec = WatchedSec;
 		this.Attribute = Attribute;
