@@ -66,7 +66,7 @@ public class WebApiUtils {
 			HttpResponse httpResponse = client.execute(httpRequest);
 			// Only status 200 yields a body. Any other status, a missing entity or an exception
 			// returns null, while a quoted empty body returns "".
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity responseEntity = httpResponse.getEntity();
 				if (null == responseEntity) {
 					return null;
@@ -107,7 +107,7 @@ public class WebApiUtils {
 			}
 			HttpResponse httpResponse = client.execute(httpRequest);
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity responseEntity = httpResponse.getEntity();
 				if (null == responseEntity) {
 					return null;
@@ -141,7 +141,7 @@ public class WebApiUtils {
 
 		try {
 			HttpResponse httpResponse = client.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return TrimStringEmpty(
 						EntityUtils.toString(httpResponse.getEntity()));
 			} else {
@@ -175,7 +175,7 @@ public class WebApiUtils {
 				httpRequest.setHeader("Content-type", "application/json");
 			}
 			HttpResponse httpResponse = client.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity responseEntity = httpResponse.getEntity();
 				if (null == responseEntity) {
 					return null;
@@ -257,9 +257,7 @@ public class WebApiUtils {
 			// lstPath must not be null. Parts are named "File-0", "File-1" and so on, in list
 			// order. An unreadable path surfaces as an exception and returns null.
 			for (String path : lstPath) {
-				File file1 = new File(path);
-				FileBody bin1 = new FileBody(file1);
-				entity.addPart("File-" + String.valueOf(FileIndex), bin1);
+				entity.addPart("File-" + FileIndex, new FileBody(new File(path)));
 				FileIndex++;
 			}
 
