@@ -53,7 +53,7 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 	 * cleared. An interrupt from ThreadStop ends the sleep with an exception, which is only
 	 * logged.
 	 */
-	Thread t1 = new Thread(new Runnable() {
+	Runnable progressPoller = new Runnable() {
 		public void run() {
 			try {
 				while (mediaPlayer != null && mediaPlayer.isPlaying()
@@ -61,7 +61,7 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 						&& isRunning) {
 					Thread.sleep(500);
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = SET_TEXT;
 					messageHandler.sendMessage(msg);
 				}
 			} catch (Exception e) {
@@ -69,7 +69,7 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 			}
 
 		}
-	});
+	};
 
 	/**
 	 * A no-argument Handler binds to the looper of the thread that builds this object, so
@@ -199,7 +199,7 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 			// second before it: 90000 becomes 89000.
 			if (mediaPlayer.getDuration() == 0
 					&& progress > DurationTime) {
-				progress = DurationTime - 1 * 1000;
+				progress = DurationTime - SECOND;
 			} else if (mediaPlayer.getDuration() > 0
 					&& progress > mediaPlayer.getDuration()) {
 				progress = mediaPlayer.getDuration();
@@ -330,10 +330,8 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 		int videoHeight = mediaPlayer.getVideoHeight();
 		// 定义设备屏幕宽度
 		int surface_width = 0;
-		// 定义DisplayMetrics从上下文中获取
-		DisplayMetrics dm = new DisplayMetrics();
 		// 获取屏幕长度、宽度像素
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// 给【设备宽度】赋值--以像素为单位
 		surface_width = dm.widthPixels;
 		// 获取surfaceView的布局参数
@@ -382,7 +380,6 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 			} else {
 				mediaPlayer.start();
 				ThreadStart();
-				isStart = true;
 				viewHolder.btnPlay.setImageResource(R.drawable.ic_player_pause);
 				mLastPlayResourceId = R.drawable.ic_player_pause;
 			}
@@ -394,17 +391,7 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 	 * True while the player is playing.
 	 */
 	public boolean getPlaying() {
-		boolean isStart = false;
-		if (mediaPlayer.isPlaying()) {
-			isStart = true;
-		} else {
-			if (!isPlay) {
-				isStart = false;
-			} else {
-				isStart = false;
-			}
-		}
-		return isStart;
+		return mediaPlayer.isPlaying();
 	}
 
 	public void onPause() {
@@ -462,13 +449,13 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 	}
 
 	/**
-	 * Only one poller runs at a time; one whose loop has ended is replaced. t1 serves as the Runnable,
-	 * so each new Thread runs its loop.
+	 * Only one poller runs at a time; one whose loop has ended is replaced. Each new Thread runs
+	 * progressPoller's loop.
 	 */
 	public void ThreadStart() {
 		isRunning = true;
 		if (thread == null || !thread.isAlive()) {
-			thread = new Thread(t1);
+			thread = new Thread(progressPoller);
 			thread.start();
 		}
 
@@ -490,13 +477,13 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 	 * Formats milliseconds as mm:ss, or as hh:mm:ss when the total reaches an hour: 3725000 with a
 	 * two-hour total gives 01:02:05.
 	 */
-	private String getCurrentTime(int curVolume, int mamVolume) {
+	private String getCurrentTime(int current, int duration) {
 		String result = "";
 		if (!isReset) {
-			int currentHour = curVolume / HOUR;
-			int currentMint = curVolume % HOUR / MINUTE;
-			int currentSec = curVolume % MINUTE / SECOND;
-			int durationHour = mamVolume / HOUR;
+			int currentHour = current / HOUR;
+			int currentMint = current % HOUR / MINUTE;
+			int currentSec = current % MINUTE / SECOND;
+			int durationHour = duration / HOUR;
 
 			if (durationHour > 0)
 				result = String.format("%02d:%02d:%02d", currentHour,
@@ -512,10 +499,10 @@ public class VideoPlayer implements OnBufferingUpdateListener,
 	private String getCurrentTime(MediaPlayer mp) {
 		String result = "";
 		if (!isReset) {
-			int curVolume = mp.getCurrentPosition();
-			int currentHour = curVolume / HOUR;
-			int currentMint = curVolume % HOUR / MINUTE;
-			int currentSec = curVolume % MINUTE / SECOND;
+			int current = mp.getCurrentPosition();
+			int currentHour = current / HOUR;
+			int currentMint = current % HOUR / MINUTE;
+			int currentSec = current % MINUTE / SECOND;
 			int durationHour = mp.getDuration() / HOUR;
 
 			if (durationHour > 0)
