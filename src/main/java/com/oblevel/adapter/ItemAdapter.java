@@ -32,7 +32,7 @@ abstract class ItemAdapter<T> extends BaseAdapter {
 		this.aq = new AQuery(context);
 	}
 
-	public void updataArrayData(ArrayList<T> list) {
+	public void updateArrayData(ArrayList<T> list) {
 		this.list = list;
 		dataChanged();
 	}

@@ -60,8 +60,8 @@ public class ChannelInfoAsyncTask extends AsyncTask<Void, Void, ChannelPageInfo>
 		}
 		holder.info = info;
 		holder.tvChannelName.setText(info.getName());
-		holder.AdViews.updataArrayData(info.AD);
-		holder.itemAdapter.updataArrayData(info.TVShowList);
+		holder.AdViews.updateArrayData(info.AD);
+		holder.itemAdapter.updateArrayData(info.TVShowList);
 	}
 
 	/**

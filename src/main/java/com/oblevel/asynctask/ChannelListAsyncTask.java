@@ -54,6 +54,6 @@ public class ChannelListAsyncTask extends AsyncTask<Void, Void, ArrayList<Catego
 			Toast.makeText(context, "資料讀取失敗，請稍後再試。", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		adapter.updataArrayData(list);
+		adapter.updateArrayData(list);
 	}
 }

@@ -58,10 +58,10 @@ public class MainPageAsyncTask extends AsyncTask<Void, Void, MainPageInfo> {
 			return;
 		}
 		holder.info = info;
-		holder.AdViews.updataArrayData(info.AD);
-		holder.mayLikeAdapter.updataArrayData(info.YouMaybeLike);
-		holder.hotAdapter.updataArrayData(info.HotPlay);
-		holder.recentlyUpdatedAdapter.updataArrayData(info.RecentlyUpdated);
+		holder.AdViews.updateArrayData(info.AD);
+		holder.mayLikeAdapter.updateArrayData(info.YouMaybeLike);
+		holder.hotAdapter.updateArrayData(info.HotPlay);
+		holder.recentlyUpdatedAdapter.updateArrayData(info.RecentlyUpdated);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class TVShowDetailAsyncTask extends AsyncTask<Void, Void, TVShowDetail> {
 		holder.tvStatus.setText(getStatusText(info.getStatus()));
 		holder.tvPlayCount.setText(String.valueOf(info.getViewCount()));
 		holder.aq.id(holder.imgHeader).image(info.getCoverURL(), true, true);
-		holder.videoAdapter.updataArrayData(info.getVideoList());
+		holder.videoAdapter.updateArrayData(info.getVideoList());
 	}
 
 	/**

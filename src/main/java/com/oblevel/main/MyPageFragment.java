@@ -359,7 +359,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 				// history. The result callbacks must use the same counts.
 				viewHolder.gvGrid.setNumColumns(1);
 				viewHolder.gvGrid.setAdapter(viewHolder.subscribeAdapter);
-				viewHolder.subscribeAdapter.updataArrayData(viewHolder.subscribeList);
+				viewHolder.subscribeAdapter.updateArrayData(viewHolder.subscribeList);
 				viewHolder.subscribeAdapter.setToken(Token);
 			} else {
 				new SubscribeListAsyncTask(context, Token, viewHolder, this).execute();
@@ -373,7 +373,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 			if(viewHolder.systemNewsList != null) {
 				viewHolder.gvGrid.setNumColumns(1);
 				viewHolder.gvGrid.setAdapter(viewHolder.systemNewsAdapter);
-				viewHolder.systemNewsAdapter.updataArrayData(viewHolder.systemNewsList);
+				viewHolder.systemNewsAdapter.updateArrayData(viewHolder.systemNewsList);
 			} else {
 				new SystemNewsAsyncTask(context, viewHolder, this).execute();
 			}
@@ -383,7 +383,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 			if(viewHolder.watchHistoryList != null) {
 				viewHolder.gvGrid.setNumColumns(2);
 				viewHolder.gvGrid.setAdapter(viewHolder.watchHistoryAdapter);
-				viewHolder.watchHistoryAdapter.updataArrayData(viewHolder.watchHistoryList);
+				viewHolder.watchHistoryAdapter.updateArrayData(viewHolder.watchHistoryList);
 			} else {
 				new WatchHistoryListAsyncTask(context, viewHolder, this).execute();
 			}
@@ -633,7 +633,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 			return;
 		viewHolder.gvGrid.setNumColumns(1);
 		viewHolder.gvGrid.setAdapter(viewHolder.subscribeAdapter);
-		viewHolder.subscribeAdapter.updataArrayData(info);
+		viewHolder.subscribeAdapter.updateArrayData(info);
 		viewHolder.subscribeAdapter.setToken(Token);
 	}
 
@@ -646,7 +646,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 			return;
 		viewHolder.gvGrid.setNumColumns(1);
 		viewHolder.gvGrid.setAdapter(viewHolder.systemNewsAdapter);
-		viewHolder.systemNewsAdapter.updataArrayData(viewHolder.systemNewsList);		
+		viewHolder.systemNewsAdapter.updateArrayData(viewHolder.systemNewsList);		
 	}
 
 
@@ -657,7 +657,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 			return;
 		viewHolder.gvGrid.setNumColumns(2);
 		viewHolder.gvGrid.setAdapter(viewHolder.watchHistoryAdapter);
-		viewHolder.watchHistoryAdapter.updataArrayData(info);	
+		viewHolder.watchHistoryAdapter.updateArrayData(info);	
 	}
 	
 

@@ -615,7 +615,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 					finish();
 				} else {
 					playerViewHolder.tvName.setText(tempInfo.Title);
-					listAdapter.updataArrayData(tempInfo.ExtensionVideoList);
+					listAdapter.updateArrayData(tempInfo.ExtensionVideoList);
 
 					if (tempInfo.FrontAD != null && !tempInfo.FrontAD.equals("")) {
 						isFrontAD = true;

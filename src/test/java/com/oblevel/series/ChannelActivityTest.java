@@ -86,7 +86,7 @@ public class ChannelActivityTest extends AppTest {
 		swipe.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
 		assertTrue(timer.isShutdown());
 		timer = ReflectionHelpers.getField(h.AdViews, "scheduledExecutorService");
-		h.AdViews.updataArrayData(new ArrayList<>(h.info.AD.subList(0, 1)));
+		h.AdViews.updateArrayData(new ArrayList<>(h.info.AD.subList(0, 1)));
 		assertTrue(timer.isShutdown());
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.Channel_layViewGroup)).getChildCount());

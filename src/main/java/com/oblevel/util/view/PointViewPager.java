@@ -46,11 +46,10 @@ public class PointViewPager {
 	private int dp;
 
 	private ArrayList<ImageView> pagerList = new ArrayList<ImageView>();
-	private ArrayList<ADKanbanInfo> ADist = null;
+	private ArrayList<ADKanbanInfo> ADList = null;
 	private int cachePagers = 1;
 	private static int pageSize = 0;
 	private ImageView[] imageViews = null;
-	private ImageView imageView = null;
 	private int oldPosition = 0;
 	private int currentItem;
 	private ScheduledExecutorService scheduledExecutorService;
@@ -71,15 +70,15 @@ public class PointViewPager {
 	 * Stops the timer of an earlier list, builds the pages and dots from this one in place of the
 	 * earlier ones, then starts the timer. With a null list nothing is built and no timer starts.
 	 */
-	public void updataArrayData(ArrayList<ADKanbanInfo> ADist) {
+	public void updateArrayData(ArrayList<ADKanbanInfo> ADList) {
 		stopAnimation();
-		this.ADist = ADist;
+		this.ADList = ADList;
 		initViewPager();
 		startAnimation();
 	}
 
 	public void startAnimation() {
-		if(ADist != null) {
+		if(ADList != null) {
 			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 			// The first advance comes after 5 s, then every 5 s, on the executor's thread. The
 			// page change itself is posted through handler so that ViewPager is only touched on
@@ -89,7 +88,7 @@ public class PointViewPager {
 	}
 
 	public void stopAnimation() {
-		if(ADist != null) {
+		if(ADList != null) {
 			future.cancel(true);
 			scheduledExecutorService.shutdown();
 		}
@@ -115,8 +114,8 @@ public class PointViewPager {
 	}
 
 	private void initViewPager() {
-		if(ADist != null) {
-			pageSize = ADist.size();
+		if(ADList != null) {
+			pageSize = ADList.size();
 			pagerList.clear();
 			group.removeAllViews();
 			oldPosition = 0;
@@ -130,7 +129,7 @@ public class PointViewPager {
 
 			imageViews = new ImageView[pageSize];
 			for (int i = 0; i < pageSize; i++) {
-				imageView = new ImageView(context);
+				ImageView imageView = new ImageView(context);
 				LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(15, 15);
 				lParams.setMargins(10, 0, 10, 0);
 				imageView.setLayoutParams(lParams);
@@ -154,19 +153,18 @@ public class PointViewPager {
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
-					// 0 is idle, 1 is dragging and 2 is settling. isScroll makes the timer stop
-					// once when scrolling begins and restart once when it ends, not on every state
-					// change.
-					switch (arg0) {
-					case 0:
+				public void onPageScrollStateChanged(int state) {
+					// isScroll makes the timer stop once when scrolling begins and restart once when
+					// it ends, not on every state change.
+					switch (state) {
+					case ViewPager.SCROLL_STATE_IDLE:
 						if(isScroll)
 							startAnimation();
 						
 						isScroll = false;
 						break;
-					case 1:
-					case 2:
+					case ViewPager.SCROLL_STATE_DRAGGING:
+					case ViewPager.SCROLL_STATE_SETTLING:
 						if(!isScroll)
 							stopAnimation();
 						
@@ -176,7 +174,7 @@ public class PointViewPager {
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {}
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	
 				@Override
 				public void onPageSelected(int position) {
@@ -225,7 +223,7 @@ public class PointViewPager {
 			// The click listener reads the position back from this tag.
 			imgView.setTag(position);
 			aq.id(imgView)
-					.image(ADist.get(position).getMediaSource(), true, true, 0, 0, preset, AQuery.FADE_IN);
+					.image(ADList.get(position).getMediaSource(), true, true, 0, 0, preset, AQuery.FADE_IN);
 
 			((ViewPager) container).addView(imgView, 0);
 			imgView.setOnClickListener(new View.OnClickListener() {
@@ -252,9 +250,9 @@ public class PointViewPager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so an identity check is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 }
