@@ -59,7 +59,7 @@ public class MainTabActivity extends FragmentActivity implements CheckVerAsyncTa
 	/**
 	 * 最後一次進我的頁面的flag
 	 */
-	public static int lastIndexMyPage = 4;
+	public static int lastIndexMyPage = MyPageFragment.TYPE_INFO;
 	
 	private FragmentTabHost tabHost;
 
@@ -115,11 +115,11 @@ public class MainTabActivity extends FragmentActivity implements CheckVerAsyncTa
 		
 		//登入記憶頁面為首頁
 		String Token = UserData.getMemberToken(context);
-		boolean isLogin = (Token != null && !Token.equals("")) ? true : false;
+		boolean isLogin = Token != null && !Token.equals("");
 		if(isLogin)
-			lastIndexMyPage = 1;
+			lastIndexMyPage = MyPageFragment.TYPE_SUBSCRIBE;
 		else
-			lastIndexMyPage = 4;
+			lastIndexMyPage = MyPageFragment.TYPE_INFO;
 		
 		//執行GCM註冊作業
 		if(!UserData.getGcmIsSend(context).equals("true")){
@@ -155,7 +155,7 @@ public class MainTabActivity extends FragmentActivity implements CheckVerAsyncTa
 		img.setImageResource(drawable_id);
 		tv.setText(tabText);
 		//set size
-		int width = Display.getDisplayWidthPixels(context),height=(int) (width/13);
+		int width = Display.getDisplayWidthPixels(context),height=width/13;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(height,height);
 		img.setLayoutParams(params);
 		return view;
@@ -216,18 +216,17 @@ public class MainTabActivity extends FragmentActivity implements CheckVerAsyncTa
 
 	@Override
 	public void OnCheckVerResult(int type, String ver) {
-		ShowLoginAlertDialog(type,ver);
+		ShowUpdateAlertDialog(type,ver);
 	}
 	
 	/**
 	 * 
 	 * @param type 0:不強迫更新 1:強迫更新
 	 */
-	public void ShowLoginAlertDialog(final int type, String newver) {
+	public void ShowUpdateAlertDialog(final int type, String newver) {
 		//取得版本號
-		PackageInfo pinfo = null;
 		try {
-			pinfo = context.getPackageManager().getPackageInfo(
+			final PackageInfo pinfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
 			AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
 			MyAlertDialog.setTitle(type==1?"強制更新":"有新版本");
@@ -239,11 +238,9 @@ public class MainTabActivity extends FragmentActivity implements CheckVerAsyncTa
 					}
 				}
 			};
-			// pinfo is not final, so it is copied to a final local for the anonymous listener.
-			final PackageInfo temp = pinfo;
 			DialogInterface.OnClickListener UpdateClick = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					String appPackageName = temp.packageName;
+					String appPackageName = pinfo.packageName;
 					// Tries the Play Store app first. If nothing handles market: links, the web
 					// URL is opened instead.
 					try {
