@@ -107,7 +107,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 	private Activity activity;
 	private AQuery aq;
 	
-	private MemberInfo mMeberInfo = null;		// 用戶資料
+	private MemberInfo mMemberInfo = null;		// 用戶資料
 
 	private boolean isLogin = false;
 	private String Token = null;
@@ -248,7 +248,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 			UserData.setMemberInfo(context, null);	// 把本地 userData.json 的資料也一起清掉
 			
 			tvUnRead.setVisibility(View.GONE);
-			mMeberInfo = null;
+			mMemberInfo = null;
 			// After logout the other tabs need a login, so the page returns to the info tab.
 			MainTabActivity.lastIndexMyPage = TYPE_INFO;
 			initMemberView();
@@ -466,28 +466,28 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 	private void initMemberView() {
 		// 檢查 token，看是登入或登出
 		Token = UserData.getMemberToken(context);
-		isLogin = (Token != null && !Token.equals("")) ? true : false;
+		isLogin = Token != null && !Token.equals("");
 
-		setButonEnabled(isLogin);
+		setButtonEnabled(isLogin);
 		setTopView(isLogin);
 
 		if(isLogin) {
 			try {
 				// 先從本地 UserData.json 取出用戶資料
 				// 如果沒有本地的資料就重新做 MemberInfoAsyncTask
-				if(mMeberInfo == null || mMeberInfo.getDisplayName() == null || mMeberInfo.getPicture() == null) {
-					mMeberInfo = UserData.getMemberInfo(context);
+				if(mMemberInfo == null || mMemberInfo.getDisplayName() == null || mMemberInfo.getPicture() == null) {
+					mMemberInfo = UserData.getMemberInfo(context);
 
-					if(mMeberInfo == null || mMeberInfo.getDisplayName() == null || mMeberInfo.getPicture() == null) {
+					if(mMemberInfo == null || mMemberInfo.getDisplayName() == null || mMemberInfo.getPicture() == null) {
 						UserData.setMemberInfo(context, null);
 						new MemberInfoAsyncTask(context, Token, tvMemberName, imgMemberPhoto).execute();
 					}
 				}
 
-				if(mMeberInfo != null && mMeberInfo.getDisplayName() != null && mMeberInfo.getPicture() != null) {
+				if(mMemberInfo != null && mMemberInfo.getDisplayName() != null && mMemberInfo.getPicture() != null) {
 					if(tvMemberName != null && imgMemberPhoto != null) {
-						tvMemberName.setText(mMeberInfo.getDisplayName());
-						aq.id(imgMemberPhoto).image(mMeberInfo.getPicture(), true, true);							
+						tvMemberName.setText(mMemberInfo.getDisplayName());
+						aq.id(imgMemberPhoto).image(mMemberInfo.getPicture(), true, true);							
 					}
 				}
 
@@ -501,7 +501,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 				new SendLogoffAsyncTask(context).execute();
 				UserData.setMemberToken(context, "");
 				UserData.setMemberInfo(context, null);	// 把本地 userData.json 的資料也一起清掉
-				mMeberInfo = null;
+				mMemberInfo = null;
 				// Shown logged out, on the info tab, as after a logout.
 				MainTabActivity.lastIndexMyPage = TYPE_INFO;
 				initMemberView();
@@ -515,12 +515,12 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * 依據有沒有登入決定按鈕的透明度
 	 * 
-	 * @param bol : isLogin
+	 * @param loggedIn : isLogin
 	 */
-	private void setButonEnabled(boolean bol) {
+	private void setButtonEnabled(boolean loggedIn) {
 		// Dimming is only visual. The clicks still arrive, and onClick rejects them while not
 		// logged in.
-		if(bol) {
+		if(loggedIn) {
 			laySubscribe.setAlpha(1.0f);
 			layNotice.setAlpha(1.0f);
 			layWatchHistory.setAlpha(1.0f);
@@ -537,8 +537,8 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * 設定 mypage 頂端面板的登入前與登入後樣式的切換
 	 */
-	private void setTopView(boolean bol) {
-		if(bol) {
+	private void setTopView(boolean loggedIn) {
+		if(loggedIn) {
 			btnLogin.setVisibility(View.GONE);
 			layMemberView.setVisibility(View.VISIBLE);
 			
@@ -608,7 +608,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 			if(data != null && data.getExtras() != null) {
 				String mToken = data.getExtras().getString("TOKEN");
 				
-				isLogin = (mToken != null && !mToken.equals("")) ? true : false;
+				isLogin = mToken != null && !mToken.equals("");
 				if(isLogin) {
 					// Clearing the cached lists makes each tab fetch again for the account that
 					// just logged in. The subscribe tab chosen here takes effect the next time

@@ -33,8 +33,8 @@ import com.oblevel.asynctask.TVShowDetailAsyncTask;
 import com.oblevel.common.App;
 import com.oblevel.common.UserData;
 import com.oblevel.dataclass.TVShowDetail;
-import com.oblevel.dataclass.VideoList;
 import com.oblevel.main.MainTabActivity;
+import com.oblevel.main.MyPageFragment;
 import com.oblevel.player.VideoPlayerActivity;
 import com.oblevel.util.ImageUtil;
 import com.oblevel.webview.LoginWebActivity;
@@ -252,13 +252,13 @@ public class TVShowActivity extends FragmentActivity
 		    Intent intent = null;		   
 		    // Videos whose attribute is 4 go through RratedCheckActivity instead of the player.
 		    // Both targets get the video ID as an int "ID" extra.
-		    if(((VideoList) viewHolder.tvShowObj.getVideoList().get(position)).getAttribute() != 4)    
+		    if(viewHolder.tvShowObj.getVideoList().get(position).getAttribute() != 4)    
 		        intent = new Intent(TVShowActivity.this, VideoPlayerActivity.class);
 		    else
 		        intent = new Intent(TVShowActivity.this, RratedCheckActivity.class);
 		    
 		    Bundle bundle = new Bundle();                
-		    bundle.putInt("ID", (int)((VideoList) viewHolder.tvShowObj.getVideoList().get(position)).getVideoId());    //傳送VideoID
+		    bundle.putInt("ID", (int) viewHolder.tvShowObj.getVideoList().get(position).getVideoId());    //傳送VideoID
 			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
@@ -291,10 +291,10 @@ public class TVShowActivity extends FragmentActivity
         // login.
         if(requestCode == LOGIN_REQUEST && data != null && data.getExtras() != null) {
             String mToken =data.getExtras().getString("TOKEN");
-            boolean isSuccess = (mToken != null && !mToken.equals("")) ? true : false;
+            boolean isSuccess = mToken != null && !mToken.equals("");
             
             if(isSuccess){
-                MainTabActivity.lastIndexMyPage = 1;
+                MainTabActivity.lastIndexMyPage = MyPageFragment.TYPE_SUBSCRIBE;
                 // Re-runs the subscription check with the fresh token, since the one in onCreate
                 // was skipped without a token. The last flag is true here and false in onCreate.
                 new SubscribeCheckAsyncTask(context,(int) mTVShowId, mToken, tvSubscription , true).execute();
