@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 	private VideoPlayerViewHolder playerViewHolder;
 	private final int Intent_FrontAD = 1;
 	private VideoInfo mVideoInfo = null;
-	int VedioId = 0;
+	int VideoId = 0;
 	int DurationTime = 0;
 	private int stopPosition = 0;
 	private boolean isFrontAD = false, isClickFrontAD = false, isPrepared = false, isHD = false,
@@ -100,7 +100,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 
 	private int historySec = 0;
 
-	private boolean isCompletionSendAD = false;
+	private boolean isCompletionHistorySent = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,8 +125,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 		Bundle bundle = this.getIntent().getExtras();
 		// Without extras there is no video ID, so the activity closes.
 		if (bundle != null) {
-			VedioId = bundle.getInt("ID");
-			initVideoInfo(VedioId);
+			VideoId = bundle.getInt("ID");
+			initVideoInfo(VideoId);
 		} else {
 			Toast.makeText(context, "影片資訊錯誤", Toast.LENGTH_SHORT).show();
 			finish();
@@ -144,26 +144,26 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 	/**
 	 * Each new video starts in SD with no ad assumed. The server result sets the ad flag again.
 	 */
-	private void initVideoInfo(int vedioId) {
-		this.VedioId = vedioId;
+	private void initVideoInfo(int videoId) {
+		this.VideoId = videoId;
 		isFrontAD = false;
 		isHD = false;
 		btnHD.setBackgroundResource(R.drawable.ic_player_hd_g);
 
-		FirstPlayVideo(VedioId);
+		FirstPlayVideo(VideoId);
 	}
 
 	/**
 	 * 第一次進入播放
 	 */
-	private void FirstPlayVideo(int VedioId) {
+	private void FirstPlayVideo(int VideoId) {
 		// Without a member token no history is looked up.
 		String Token = UserData.getMemberToken(context);
 		if (Token != null && !Token.equals("")) {
-			new WatchHistoryGetSecAsyncTask(context, VedioId, Token, this).execute();
+			new WatchHistoryGetSecAsyncTask(context, VideoId, Token, this).execute();
 
 		} else {
-			new VideoInfoAsyncTask(VedioId, 0, true, true).execute();
+			new VideoInfoAsyncTask(VideoId, 0, true, true).execute();
 		}
 
 	}
@@ -186,7 +186,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 
 		// Video info is fetched whatever the history lookup returned. historySec is read later as
 		// the start point of the main video.
-		new VideoInfoAsyncTask(VedioId, 0, true, true).execute();
+		new VideoInfoAsyncTask(VideoId, 0, true, true).execute();
 	}
 	
 
@@ -194,7 +194,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 	protected void onRestart() {
 
 		if (mVideoInfo != null) {
-	        OblevelAnalytics.sendTrackerVideo(activity, mVideoInfo.getTVShowId(), VedioId);
+	        OblevelAnalytics.sendTrackerVideo(activity, mVideoInfo.getTVShowId(), VideoId);
 			// Resumes the front ad only if the user did not open its link. Otherwise
 			// onActivityResult resumes it.
 			if (isFrontAD) {
@@ -207,7 +207,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 			}
 		} else {
 			// No info was loaded yet, so the whole fetch is repeated.
-			new VideoInfoAsyncTask(VedioId, getLastPosition(), isFrontAD, isFrontAD).execute();
+			new VideoInfoAsyncTask(VideoId, getLastPosition(), isFrontAD, isFrontAD).execute();
 		}
 
 		super.onRestart();
@@ -250,8 +250,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 		btnVideoList.setOnClickListener(this);
 		btnListCancel.setOnClickListener(this);
 		layShare = (FrameLayout) findViewById(R.id.Video_lay_Share);
-		View View_Sub = LayoutInflater.from(VideoPlayerActivity.this).inflate(R.layout.view_btn_share, null, false);
-		layShare.addView(View_Sub);
+		View shareView = LayoutInflater.from(VideoPlayerActivity.this).inflate(R.layout.view_btn_share, null, false);
+		layShare.addView(shareView);
 		layShare.setOnClickListener(this);
 
 		findViewById(R.id.Video_lay_NoneClick).setOnClickListener(this);
@@ -290,7 +290,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 				String Token = UserData.getMemberToken(context);
 				if (Token != null && !Token.equals("")) {
 					if (isPrepared)
-						new WatchHistoryWriteAsyncTask(context, VedioId, Token,
+						new WatchHistoryWriteAsyncTask(context, VideoId, Token,
 								player.getPosition() / 1000).execute();
 				}
 			} catch (Exception e) {
@@ -466,9 +466,9 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 		}
 	}
 
-	private void setMenuVisibility(boolean bol) {
+	private void setMenuVisibility(boolean visible) {
 
-		if (bol) {
+		if (visible) {
 			layTopMenu.setVisibility(View.VISIBLE);
 			layBottomMenu.setVisibility(View.VISIBLE);
 		} else {
@@ -482,7 +482,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 
 			getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 		}
-		isMenuVisible = bol;
+		isMenuVisible = visible;
 
 	}
 
@@ -550,14 +550,14 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 	/*** 取得影片資訊 */
 	public class VideoInfoAsyncTask extends AsyncTask<URL, Integer, String> {
 		VideoInfo tempInfo = null;
-		int VedioId = 0;
+		int VideoId = 0;
 		int position = 0;
 		int tmpDurationTime = -1;
 		boolean isPlay = false;
 		boolean isPlayFrontAD = false;
 
-		public VideoInfoAsyncTask(int VedioId, int position, boolean isPlay, boolean isPlayFrontAD) {
-			this.VedioId = VedioId;
+		public VideoInfoAsyncTask(int VideoId, int position, boolean isPlay, boolean isPlayFrontAD) {
+			this.VideoId = VideoId;
 			this.position = position;
 			this.isPlay = isPlay;
 			this.isPlayFrontAD = isPlayFrontAD;
@@ -573,7 +573,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 			String Result;
 
 			try {
-				tempInfo = VideoManager.getVideoInfo(VedioId);
+				tempInfo = VideoManager.getVideoInfo(VideoId);
 
 				// Delays the result by 1.5 s. An interrupt reports ERROR.
 				Thread.sleep(1500);
@@ -588,7 +588,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 					boolean isOK = CheckVideoSource(tempInfo.MediaURL.getSD());
 					if (isOK) {
 						Result = "OK";
-						OblevelAnalytics.sendTrackerVideo(activity, tempInfo.getTVShowId(), VedioId);
+						OblevelAnalytics.sendTrackerVideo(activity, tempInfo.getTVShowId(), VideoId);
 					} else
 						Result = "V_ERROR";
 				} else {
@@ -668,10 +668,9 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 				if (Result != null) {
 					String[] arr = Result.split("\n");
 					float VideoDurationTime = 0;
-					float fufu = 0;
 					if (arr != null) {
 						for (int i = 0; i < arr.length; i++) {
-							String s = ((String) arr[i]);
+							String s = arr[i];
 							if (s.contains("#EXTINF:") && s.contains(",")) {
 								int Start = s.indexOf("#EXTINF:");
 								int End = s.indexOf(",");
@@ -680,8 +679,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 								// s, giving 14500 ms. Entries that fail to parse are skipped.
 								String Duration = s.substring(Start + 8, End);
 								try {
-									fufu = Float.parseFloat(Duration);
-									VideoDurationTime = VideoDurationTime + fufu;
+									VideoDurationTime = VideoDurationTime + Float.parseFloat(Duration);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -691,8 +689,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 						}
 					}
 
-					int Duration = (int) (VideoDurationTime * 1000);
-					return Duration;
+					return (int) (VideoDurationTime * 1000);
 				}
 
 			}
@@ -703,7 +700,6 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 
 	/*** 設置影片播放 */
 	public class initVideoAsyncTask extends AsyncTask<URL, Integer, String> {
-		VideoInfo tempInfo = null;
 		String url = "";
 		int position = 0;
 		boolean isPlay = false;
@@ -818,8 +814,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 						// On completion, history is written as 0 so the next play starts from the
 						// beginning. The flag stops onStop from overwriting that 0 with the end
 						// position.
-						new WatchHistoryWriteAsyncTask(context, VedioId, Token, 0).execute();
-						isCompletionSendAD = true;
+						new WatchHistoryWriteAsyncTask(context, VideoId, Token, 0).execute();
+						isCompletionHistorySent = true;
 					}
 				} catch (Exception e) {
 					Log.d(TAG, "WatchHistoryWrite ERROR：" + e);
@@ -841,7 +837,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 			if (!isFrontAD) {
 				// A newly prepared main video clears the completion flag so onStop records its
 				// position again.
-				isCompletionSendAD = false;
+				isCompletionHistorySent = false;
 			} else {
 				laySkipAD.setVisibility(View.VISIBLE);
 			}
@@ -900,8 +896,8 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 				if (Token != null && !Token.equals("")) {
 					// Skipped when completion already wrote 0, and while not prepared, because the
 					// position is not meaningful then.
-					if (isPrepared && !isCompletionSendAD) {
-						new WatchHistoryWriteAsyncTask(context, VedioId, Token,
+					if (isPrepared && !isCompletionHistorySent) {
+						new WatchHistoryWriteAsyncTask(context, VideoId, Token,
 								player.getPosition() / 1000).execute();
 					}
 				}
