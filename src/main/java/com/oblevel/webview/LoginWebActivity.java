@@ -84,14 +84,14 @@ public class LoginWebActivity extends AppCompatActivity {
 				pbLoading.setVisibility(View.GONE);
 
 				if (url.contains(WebApiData.LogOnUrl)) {
-					String[] temp = CookieManager.getInstance().getCookie(url).split(";");
-					for (String cookie : temp) {
+					String[] cookies = CookieManager.getInstance().getCookie(url).split(";");
+					for (String cookie : cookies) {
 						if (cookie.contains("Token")) {
-							String[] temp1 = cookie.split("=", 2);
+							String[] nameValue = cookie.split("=", 2);
 							// contains("Token") can also match other cookie names, so the exact
 							// name is checked. trim removes the space left by the "; " separator.
-							if (temp1[0].trim().equals("Token")) {
-								String CookieValue = temp1[1];
+							if (nameValue[0].trim().equals("Token")) {
+								String CookieValue = nameValue[1];
 								UserData.setMemberToken(context, CookieValue);
 								
 								Intent data = new Intent();
@@ -129,7 +129,7 @@ public class LoginWebActivity extends AppCompatActivity {
 		getSupportActionBar().hide();
 		findViewById(R.id.ActionBar_lay_Back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

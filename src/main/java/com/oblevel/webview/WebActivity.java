@@ -40,7 +40,7 @@ public class WebActivity extends FragmentActivity {
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null && bundle.getString("URL") != null && !bundle.getString("URL").equals("")) {
-			LoadLoginUrl(bundle.getString("URL"));
+			LoadUrl(bundle.getString("URL"));
 		} else {
 			Toast.makeText(this, "資料錯誤", Toast.LENGTH_SHORT).show();
 			finish();
@@ -71,7 +71,7 @@ public class WebActivity extends FragmentActivity {
 		});
 	}
 
-	private void LoadLoginUrl(String link) {
+	private void LoadUrl(String link) {
 		HashMap<String, String> extraHeaders = new HashMap<String, String>();
 		extraHeaders.put("VerifyCode", "WEB_VERIFY_CODE_PLACEHOLDER");
 		mWebView.loadUrl(link, extraHeaders);
@@ -80,7 +80,7 @@ public class WebActivity extends FragmentActivity {
 	private void initActionBar() {
 		findViewById(R.id.ActionBar_lay_Back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
