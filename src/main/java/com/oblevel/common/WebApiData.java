@@ -12,7 +12,7 @@ public class WebApiData
 	public static final String LoginBaseUrl = Host + "Mobile/Login";
 	public static final String LogOnUrl = Host + "Mobile/LogOn";
 	public static final String About = Host + "Mobile/About";
-	public static final String PrivacyAnouncement = Host + "Mobile/Privacy";
+	public static final String PrivacyAnnouncement = Host + "Mobile/Privacy";
 	public static final String Contact = Host + "Mobile/Contact";
 
 	// Web API

@@ -142,10 +142,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.Home_ScrollView);
 
 		// 廣告預設圖
-		Bitmap presettop = ImageUtil.decodeResource(context,
+		Bitmap presetTop = ImageUtil.decodeResource(context,
 				R.drawable.ic_preview_tab, 2);
 		homeHolder.AdViews = new PointViewPager(activity.getApplicationContext(),
-				group, viewPager, getCorrespondDP(), presettop);
+				group, viewPager, getCorrespondDP(), presetTop);
 		homeHolder.AdViews.setOnPointViewListener(this);
 
 		Bitmap preset = ImageUtil.decodeResource(context,

@@ -316,7 +316,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener,
 		case R.id.MyPage_lay_Privacy :
 			intent = new Intent(activity, WebActivity.class);
 			bundle = new Bundle();
-			bundle.putString("URL", WebApiData.PrivacyAnouncement);
+			bundle.putString("URL", WebApiData.PrivacyAnnouncement);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, LOGIN_REQUEST);
 			break;

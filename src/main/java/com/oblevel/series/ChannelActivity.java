@@ -118,9 +118,9 @@ public class ChannelActivity extends FragmentActivity implements AdapterView.OnI
 	    viewHolder.mScrollView = (ScrollView)findViewById(R.id.Channel_ScrollView);
 	    viewHolder.tvChannelName = (TextView)findViewById(R.id.Channel_tv_ChannelName);
 	    
-	    Bitmap pressetop = ImageUtil.decodeResource(this, R.drawable.ic_preview_tab, 2);
+	    Bitmap presetTop = ImageUtil.decodeResource(this, R.drawable.ic_preview_tab, 2);
 	    viewHolder.AdViews = new PointViewPager(getApplicationContext(),
-	            group, viewPager, getCorrespondDP(), pressetop);
+	            group, viewPager, getCorrespondDP(), presetTop);
 	    viewHolder.AdViews.setOnPointViewListener(this);	          
         
         Bitmap presetPic = ImageUtil.decodeResource(this, R.drawable.ic_preview_pic, App.SampleSize);

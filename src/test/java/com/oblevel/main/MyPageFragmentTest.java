@@ -75,7 +75,7 @@ public class MyPageFragmentTest extends AppTest {
 		v(MyPage_lay_UpdateApp).performClick();
 		assertEquals("market://details?id=com.oblevel", started().getDataString());
 		int[] ids = { MyPage_lay_About, MyPage_lay_Privacy, MyPage_lay_Contact };
-		String[] urls = { WebApiData.About, WebApiData.PrivacyAnouncement, WebApiData.Contact };
+		String[] urls = { WebApiData.About, WebApiData.PrivacyAnnouncement, WebApiData.Contact };
 		for (int i = 0; i < 3; i++) {
 			v(ids[i]).performClick();
 			WebView web = Robolectric.buildActivity(WebActivity.class, started()).setup().get().findViewById(Login_WebView);
