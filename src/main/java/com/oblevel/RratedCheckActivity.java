@@ -25,7 +25,7 @@ public class RratedCheckActivity extends FragmentActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view_rrated_check);
-		App.setStaticBarColor(this);
+		App.setStatusBarColor(this);
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle == null) {

@@ -15,7 +15,7 @@ public class App
 	/**
 	 * 設定狀態列顏色
 	 */
-	public static void setStaticBarColor(Activity activity)
+	public static void setStatusBarColor(Activity activity)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.status_bar));

@@ -76,7 +76,7 @@ public class MainTabActivity extends FragmentActivity implements CheckVerAsyncTa
 		initActionBar();
 		// createTabView inflates with context, so context must be set before the tabs are built.
 		context = this;
-		App.setStaticBarColor(this);
+		App.setStatusBarColor(this);
 
 		// The order the tabs are added fixes the indices onBackPressed uses: 0 home, 1 channel, 2
 		// member.

@@ -113,7 +113,7 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去Activity标题栏
 
 		setContentView(R.layout.lay_video_player);
-		App.setStaticBarColor(VideoPlayerActivity.this);
+		App.setStatusBarColor(VideoPlayerActivity.this);
 		aq = new AQuery(VideoPlayerActivity.this);
 		activity = VideoPlayerActivity.this;
 		context = VideoPlayerActivity.this;

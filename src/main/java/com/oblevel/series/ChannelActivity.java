@@ -66,7 +66,7 @@ public class ChannelActivity extends FragmentActivity implements AdapterView.OnI
         // Must come before setContentView, or Android throws once content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lay_channel);
-        App.setStaticBarColor(ChannelActivity.this);
+        App.setStatusBarColor(ChannelActivity.this);
         
         // init() must run before the task below, because it creates the viewHolder the task
         // receives.

@@ -90,7 +90,7 @@ public class TVShowActivity extends FragmentActivity
 		setContentView(R.layout.lay_tvshow_info);                     
 		
 		context = this;
-		App.setStaticBarColor(TVShowActivity.this);
+		App.setStatusBarColor(TVShowActivity.this);
 		
         initActionBar();
        	init();

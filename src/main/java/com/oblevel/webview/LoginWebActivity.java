@@ -38,7 +38,7 @@ public class LoginWebActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_login_web);
-		App.setStaticBarColor(this);
+		App.setStatusBarColor(this);
 		context = getApplicationContext();
 
 		initActionBar();

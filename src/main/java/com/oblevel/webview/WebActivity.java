@@ -32,7 +32,7 @@ public class WebActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Reuses the login layout, which is why the view ids start with Login_.
 		setContentView(R.layout.lay_login_web);
-		App.setStaticBarColor(this);
+		App.setStatusBarColor(this);
 		context = getApplicationContext();
 
 		initActionBar();
